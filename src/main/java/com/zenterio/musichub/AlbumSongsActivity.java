@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenterio.musichub.adapter.songAdapter;
+import com.zenterio.musichub.constants.Constants;
 import com.zenterio.musichub.model.songModel;
 import com.zenterio.musichub.service.MusicHubService;
 import com.squareup.picasso.Picasso;
@@ -51,7 +52,7 @@ public class AlbumSongsActivity extends AppCompatActivity {
         url=i.getStringExtra("coverUrl");
         if (artist!=null&&url!=null){
             artistName.setText(artist);
-            artistimg="https://media-host.example/img/"+url;
+            artistimg=Constants.PIC_URL+url;
             Picasso.with(context).load(artistimg).into(artistImage);
             editor.putString("pic",artistimg);
             editor.commit();

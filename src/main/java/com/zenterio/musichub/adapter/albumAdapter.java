@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenterio.musichub.AlbumSongsActivity;
 import com.zenterio.musichub.R;
+import com.zenterio.musichub.constants.Constants;
 import com.zenterio.musichub.model.albumModel;
 import com.squareup.picasso.Picasso;
 
@@ -76,7 +77,7 @@ public class albumAdapter extends RecyclerView.Adapter<albumAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         albumModel albu=mAlbum.get(position);
        holder.bindAlbums(mAlbum.get(position));
-        Picasso.with(context).load("https://media-host.example/img/"+albu.getCoverurl()).into(holder.albumpic);
+        Picasso.with(context).load(Constants.PIC_URL+albu.getCoverurl()).into(holder.albumpic);
     }
 
     @Override
