@@ -41,6 +41,7 @@ public class AlbumSongsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_songs);
+        context=this;
         editor=getSharedPreferences("pic",MODE_PRIVATE).edit();
 
         musicRecyclerview=findViewById(R.id.musicRecyclerview);
@@ -75,7 +76,7 @@ public class AlbumSongsActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (Songs.size()>0){
-                        mAdapter=new songAdapter(getApplicationContext(),Songs);
+                        mAdapter=new songAdapter(AlbumSongsActivity.this,Songs);
                         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(AlbumSongsActivity.this);
                         musicRecyclerview.setLayoutManager(layoutManager);
                         musicRecyclerview.setHasFixedSize(true);

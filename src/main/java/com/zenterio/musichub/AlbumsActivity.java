@@ -49,7 +49,7 @@ public class AlbumsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (albumArray.size()>0){
-                            mAdapter=new albumAdapter(getApplicationContext(),albumArray);
+                            mAdapter=new albumAdapter(AlbumsActivity.this,albumArray);
                             RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(AlbumsActivity.this);
                             recyclerview.setLayoutManager(layoutManager);
                             recyclerview.setHasFixedSize(true);

@@ -31,6 +31,7 @@ public class playMusic extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_music);
+        context=this;
         editor=getSharedPreferences("pic",MODE_PRIVATE).edit();
         image=getApplicationContext().getSharedPreferences("pic",MODE_PRIVATE).getString("pic",null);
         pic=findViewById(R.id.pic);
