@@ -117,6 +117,8 @@ public class MusicHubTest {
         assertEquals(View.GONE, songs.findViewById(R.id.progressBar).getVisibility());
         assertEquals("http://127.0.0.1:" + server.getPort() + "/img/blue.png",
                 songs.getSharedPreferences("pic", Context.MODE_PRIVATE).getString("pic", null));
+        songs.onBackPressed();
+        assertTrue(songs.isFinishing());
     }
 
     @Test
