@@ -77,7 +77,7 @@ public class AppRun {
 
     void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
-        String id = view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
+        String id = idName(view);
         if (id != null && view instanceof TextView) System.out.println("  " + id + ": " + ((TextView) view).getText());
         if (id != null && view instanceof ImageView)
             System.out.println("  " + id + ": " + (((ImageView) view).getDrawable() == null ? "(no picture)" : "(picture)"));
@@ -86,9 +86,14 @@ public class AppRun {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
     }
 
+    /** The name of the app's own id of the view, or null. */
+    static String idName(View view) {
+        return view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
+    }
+
     View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view.getId() >>> 24 == 0x7f && text.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        if (text.equals(idName(view))) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
