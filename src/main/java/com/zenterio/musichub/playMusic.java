@@ -67,21 +67,31 @@ public class playMusic extends AppCompatActivity implements View.OnClickListener
                     return;
                 }
 
+                mediaPlayer.reset(); // a failed earlier load leaves the player unusable until reset
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {
                     mediaPlayer.setDataSource(url);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
-                try {
-                    mediaPlayer.prepare();
-                    prepared = true;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                mediaPlayer.start();
+                // the stream loads off the main thread and starts once it is ready
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -132,17 +136,42 @@ public class MusicHubTest {
         assertEquals("Blue Sky", intent.getStringExtra("artist"));
         assertEquals(SONG_URL, intent.getStringExtra("song"));
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(60000, 1000));
         freshPicasso(); // the play screen as the first to use Picasso, restored straight into it
-        playMusic player = Robolectric.buildActivity(playMusic.class, intent).setup().get();
+        ActivityController<playMusic> screen = Robolectric.buildActivity(playMusic.class, intent).setup();
+        playMusic player = screen.get();
         shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         assertEquals("Morning", player.songname.getText().toString());
         assertEquals("Blue Sky", player.Artist.getText().toString());
+        long tapped = SystemClock.uptimeMillis();
         player.play.performClick();
+        assertEquals(tapped, SystemClock.uptimeMillis()); // the second it takes to load does not hold the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
         player.pause.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player.mediaPlayer).getState());
-        player.play.performClick(); // loading it again would throw: setDataSource outside IDLE
+        player.play.performClick(); // resumes at once: loading it again would leave it preparing
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+    }
+
+    @Test
+    public void aSongThatFailsToLoadCanBeTriedAgain() throws Exception {
+        String broken = "http://127.0.0.1:1/audio/broken.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("unreachable"));
+        playMusic player = Robolectric.buildActivity(playMusic.class, new Intent().putExtra("song", broken)).setup().get();
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+        player.play.performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player.mediaPlayer).getState());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        player = Robolectric.buildActivity(playMusic.class, new Intent().putExtra("song", SONG_URL)).setup().get();
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.play.performClick();
+        shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_IO, 0); // the stream breaks while loading
+        player.play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
     }
 
