@@ -77,8 +77,8 @@ public class songAdapter extends RecyclerView.Adapter<songAdapter.ViewHolder> {
     @Override
     public songAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater=LayoutInflater.from(parent.getContext());
-        View coachPost=layoutInflater.inflate(R.layout.music,parent,false);
-        ViewHolder viewHolder=new ViewHolder(coachPost);
+        View musicPost=layoutInflater.inflate(R.layout.music,parent,false);
+        ViewHolder viewHolder=new ViewHolder(musicPost);
         return viewHolder;
 
     }
