@@ -49,15 +49,15 @@ public class MusicHubService {
 
             if(response.isSuccessful()){
                 for (int i=0; i<albumsAll.length();i++){
-                    JSONObject albums1 = albumsAll.getJSONObject(i);
-                    String title = albums1.getString("title");
-                    String coverurl = albums1.getString("coverurl");
-                    String id = String.valueOf(albums1.getString("id"));
+                    JSONObject albumJSON = albumsAll.getJSONObject(i);
+                    String title = albumJSON.getString("title");
+                    String coverurl = albumJSON.getString("coverurl");
+                    String id = albumJSON.getString("id");
 
 
-                    albumModel album1 = new albumModel(id,title, coverurl);
+                    albumModel album = new albumModel(id,title, coverurl);
 
-                    albums.add(album1);
+                    albums.add(album);
                 }
             }
 
@@ -98,15 +98,15 @@ public class MusicHubService {
 
             if(response.isSuccessful()){
                 for (int i=0; i<songsAll.length();i++){
-                    JSONObject songs1 = songsAll.getJSONObject(i);
-                    String title = songs1.getString("title");
-                    String url = songs1.getString("url");
-                    String albumid = String.valueOf(songs1.getString("albumid"));
+                    JSONObject songJSON = songsAll.getJSONObject(i);
+                    String title = songJSON.getString("title");
+                    String url = songJSON.getString("url");
+                    String albumid = songJSON.getString("albumid");
 
 
-                    songModel song1 = new songModel(title, url, albumid);
+                    songModel song = new songModel(title, url, albumid);
 
-                    songs.add(song1);
+                    songs.add(song);
                 }
             }
 
