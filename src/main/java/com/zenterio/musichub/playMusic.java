@@ -37,7 +37,6 @@ public class playMusic extends AppCompatActivity implements View.OnClickListener
         pic=findViewById(R.id.pic);
         pause=findViewById(R.id.pause);
         songname=findViewById(R.id.songname);
-        pause=findViewById(R.id.pause);
         play=findViewById(R.id.play);
         layout=findViewById(R.id.layout);
         Artist=findViewById(R.id.Artist);
