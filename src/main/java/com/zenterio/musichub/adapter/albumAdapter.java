@@ -76,7 +76,7 @@ public class albumAdapter extends RecyclerView.Adapter<albumAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         albumModel albu=mAlbum.get(position);
-       holder.bindAlbums(mAlbum.get(position));
+       holder.bindAlbums(albu);
         Picasso.with(context).load(Constants.PIC_URL+albu.getCoverurl()).into(holder.albumpic);
     }
 
