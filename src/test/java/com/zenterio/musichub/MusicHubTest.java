@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The three jobs under Robolectric, the catalog answered by a MockWebServer through musichub.base.url. */
+/** The album list, an album's songs and playing a song under Robolectric, the catalog answered by a MockWebServer through musichub.base.url. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHubTest {
     static final String ALBUMS = "{\"albums\":[{\"id\":\"1\",\"title\":\"Blue Sky\",\"coverurl\":\"blue.png\"}]}";
