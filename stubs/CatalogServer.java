@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MusicHub catalog web API (Constants.BASE_URL), which can't be had here.
- * Serves, from stubs/catalog.tsv and the blank placeholder pictures in stubs/img:
+ * Serves, from stubs/catalog.tsv and the one-colour placeholder pictures in stubs/img:
  *   GET /api/albums        {"albums":[{"id","title","coverurl"}]}
  *   GET /api/album/<name>  {"music":[{"title","url","albumid"}]}, the songs whose albumid is <name>
  *   GET /img/<file>        a cover picture
